@@ -1,0 +1,39 @@
+package com.ng.ngrecorderfree;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+public class BlueToothReceiver extends BroadcastReceiver {
+    BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Any action other than ACL_CONNECTED takes one of the disconnect branches.
+        if (intent.getAction().contentEquals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+            Toast.makeText(context, " BT Connected", Toast.LENGTH_LONG).show();
+            // Saves the previous type so a disconnect during a call can restore it; type 4 is
+            // never overridden.
+            if (SharedData._Rec_Type != 4 && SharedData._Recording == true) {
+                SharedData._Old_Rec_Type = SharedData._Rec_Type;
+                SharedData._Rec_Type = 1;
+                SharedData.StartrecotdingBT();
+            }
+            SharedData._BTCheck = true;
+        } else if (SharedData._Recording == true && SharedData._Oncall == true) {
+            SharedData._Rec_Type = SharedData._Old_Rec_Type;
+            SharedData.StartrecotdingBT();
+            Toast.makeText(context, "BT Disconnected", Toast.LENGTH_LONG).show();
+            SharedData._BTCheck = false;
+        } else {
+
+            Toast.makeText(context, "BT Disconnected", Toast.LENGTH_LONG).show();
+            SharedData._BTCheck = false;
+        }
+    }
+
+}
