@@ -563,6 +563,7 @@ public class ListOfRecordes extends ListActivity implements
 				File to = new File(MEDIA_PATH, _record._file_path.replace("."
 						+ ext, " Locked." + ext));
 				file.renameTo(to);
+				_record._file_path = to.getName();
 				_record._isLocked = true;
 				if (RecorderActivityn.enabletoasts) {
 					Toast.makeText(ListOfRecordes.this, "File is Locked",
@@ -585,6 +586,7 @@ public class ListOfRecordes extends ListActivity implements
 										_record._file_path.replace(" Locked",
 												""));
 								file.renameTo(to);
+								_record._file_path = to.getName();
 								_record._isLocked = false;
 								if (RecorderActivityn.enabletoasts) {
 									Toast.makeText(ListOfRecordes.this,
