@@ -224,12 +224,14 @@ public class ListOfRecordes extends ListActivity implements
 			break;
 		}
 		case R.id.menu_playpause: {
-			// Pauses only when playing and not already flagged. Otherwise only the flag is
-			// cleared.
+			// Pauses only when playing and not already flagged. Otherwise a paused record
+			// resumes and the flag is cleared.
 			if (mp.isPlaying() && !mp_is_pause) {
 				mp_is_pause = true;
 				mp.pause();
 			} else {
+				if (mp_is_pause)
+					mp.start();
 				mp_is_pause = false;
 			}
 			break;
