@@ -1,0 +1,225 @@
+package com.ng.ngrecorderfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.providers.contacts.ContactsProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListOfRecordesTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+	File folder = new File(SharedData.getPath(), "NGrecorder");
+	File incoming, outgoing;
+	ListOfRecordes activity;
+
+	@Before
+	public void setUp() throws Exception {
+		for (File f : folder.exists() ? folder.listFiles() : new File[0])
+			f.delete();
+		incoming = RecorderActivitynTest.write(new File(folder, "0501234567 In a.amr"), 1_000_000_000_000L);
+		outgoing = RecorderActivitynTest.write(new File(folder, "0529999999 Out b.amr"), 1_500_000_000_000L);
+		addContact(app, "0501234567", "Dana");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(61_000, 0));
+		activity = Robolectric.buildActivity(ListOfRecordes.class).setup().get();
+	}
+
+	static void addContact(Application app, String number, String name) {
+		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+		ContentValues contact = new ContentValues();
+		contact.put("number", number);
+		contact.put("display_name", name);
+		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), contact);
+	}
+
+	@Test
+	public void rowsShowNewestFirstWithTypeNameLockAndDuration() throws Exception {
+		for (int i = 0; i < 500 && ListOfRecordes.recordList.get(1)._duration.equals("Loading..."); i++)
+			Thread.sleep(10);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View first = row(0), second = row(1);
+		assertEquals("Outgoing Call", text(first, R.id.title));
+		assertEquals("0529999999", text(first, R.id.textView12));
+		assertEquals("0529999999 Out b.amr", text(first, R.id.artist));
+		assertEquals(R.drawable.outgoing, resId(first, R.id.list_image));
+		assertEquals(R.drawable.lockempty, resId(first, R.id.imagelock));
+		assertEquals("1:01", text(first, R.id.duration));
+		assertEquals("Incoming Call", text(second, R.id.title));
+		assertEquals("Dana", text(second, R.id.textView12));
+		assertEquals(R.drawable.incoming, resId(second, R.id.list_image));
+	}
+
+	@Test
+	public void tappingARowPlaysItAndTheMenuControlsPlayback() {
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mp"));
+		tap(1);
+
+		assertEquals(DataSource.toDataSource(incoming.getPath()), player.getDataSource());
+		assertTrue(player.isReallyPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(activity.findViewById(R.id.seekBar1).isEnabled());
+		assertEquals("1:01", ((TextView) activity.findViewById(R.id.textView2)).getText().toString());
+
+		menu(R.id.menu_playpause);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		menu(R.id.menu_playpause);
+		assertTrue(player.isReallyPlaying());
+
+		menu(R.id.menu_backward);
+		assertEquals(DataSource.toDataSource(outgoing.getPath()), player.getDataSource());
+		menu(R.id.menu_forward);
+		assertEquals(DataSource.toDataSource(incoming.getPath()), player.getDataSource());
+		menu(R.id.menu_forward);
+		assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+	}
+
+	@Test
+	public void speakerAndHeadsetItemsRouteTheSound() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setSpeakerphoneOn(false);
+		menu(R.id.menu_speaker);
+		assertTrue(audio.isSpeakerphoneOn());
+		menu(R.id.menu_speaker);
+		assertFalse(audio.isSpeakerphoneOn());
+
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+		shadowOf(adapter).setEnabled(true);
+		SharedData._BTCheck = true;
+		menu(R.id.menu_headset);
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		menu(R.id.menu_headset);
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		assertTrue(audio.isSpeakerphoneOn());
+		SharedData._BTCheck = false;
+	}
+
+	@Test
+	public void firstContextItemIsProOnly() {
+		contextItem(0, 0);
+		assertEquals("Available only in the PRO Version", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lockThenUnlockRestoresTheFirstName() {
+		contextItem(1, 2);
+		File locked = new File(folder, "0501234567 In a Locked.amr");
+		assertTrue(locked.exists());
+		assertFalse(incoming.exists());
+		assertEquals(R.drawable.lock, resId(row(1), R.id.imagelock));
+
+		contextItem(1, 2);
+		yes();
+
+		assertTrue(incoming.exists());
+		assertFalse(locked.exists());
+		assertEquals(R.drawable.lockempty, resId(row(1), R.id.imagelock));
+	}
+
+	@Test
+	public void deleteRemovesUnlockedRecordsOnly() {
+		contextItem(1, 2);
+		contextItem(1, 1);
+		yes();
+		assertTrue(new File(folder, "0501234567 In a Locked.amr").exists());
+		assertEquals(2, ListOfRecordes.recordList.size());
+
+		contextItem(0, 1);
+		yes();
+		assertFalse(outgoing.exists());
+		assertEquals(1, ListOfRecordes.recordList.size());
+	}
+
+	@Test
+	public void callDialsTheNumberOrSaysThereIsNone() throws Exception {
+		contextItem(0, 3);
+		yes();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0529999999", call.getDataString());
+
+		RecorderActivitynTest.write(new File(folder, "Unknown In c.amr"), 1_600_000_000_000L);
+		activity = Robolectric.buildActivity(ListOfRecordes.class).setup().get();
+		contextItem(0, 3);
+		yes();
+		assertEquals("There is no number to dial...", ShadowToast.getTextOfLatestToast());
+	}
+
+	private ListView list() {
+		ListView list = activity.getListView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
+	private View row(int position) {
+		return list().getChildAt(position);
+	}
+
+	private void tap(int position) {
+		ListView list = list();
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	private void menu(int id) {
+		activity.onOptionsItemSelected(new RoboMenuItem(id));
+	}
+
+	private void contextItem(int position, int item) {
+		ListView list = list();
+		list.showContextMenuForChild(list.getChildAt(position));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void yes() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int resId(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+}
