@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsProvider;
@@ -111,6 +112,23 @@ public class ListOfRecordesTest {
 	}
 
 	@Test
+	public void seekBarMovesPlaybackToTheChosenShare() {
+		MediaPlayer mp = ReflectionHelpers.getField(activity, "mp");
+		tap(0);
+		SeekBar seekBar = activity.findViewById(R.id.seekBar1);
+
+		seekBar.setProgress(50);
+		activity.onStopTrackingTouch(seekBar);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(30_500, mp.getCurrentPosition());
+		seekBar.setProgress(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(50, seekBar.getProgress());
+		assertEquals("0:30", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
 	public void speakerAndHeadsetItemsRouteTheSound() {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setSpeakerphoneOn(false);
@@ -183,7 +201,10 @@ public class ListOfRecordesTest {
 	}
 
 	private ListView list() {
-		ListView list = activity.getListView();
+		return laidOut(activity.getListView());
+	}
+
+	static ListView laidOut(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
@@ -204,22 +225,26 @@ public class ListOfRecordesTest {
 	}
 
 	private void contextItem(int position, int item) {
-		ListView list = list();
+		contextItem(list(), position, item);
+	}
+
+	/** Long-presses a row and picks an item of the context menu that the screen builds. */
+	static void contextItem(ListView list, int position, int item) {
 		list.showContextMenuForChild(list.getChildAt(position));
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void yes() {
+	static void yes() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(View row, int id) {
+	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static int resId(View row, int id) {
+	static int resId(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }
