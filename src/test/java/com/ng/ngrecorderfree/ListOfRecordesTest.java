@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -46,26 +47,29 @@ public class ListOfRecordesTest {
 
 	Application app = RuntimeEnvironment.getApplication();
 	File folder = new File(SharedData.getPath(), "NGrecorder");
-	File incoming, outgoing;
+	File incoming = new File(folder, "0501234567 In a.amr"), outgoing = new File(folder, "0529999999 Out b.amr");
 	ListOfRecordes activity;
 
 	@Before
 	public void setUp() throws Exception {
-		for (File f : folder.exists() ? folder.listFiles() : new File[0])
-			f.delete();
-		incoming = RecorderActivitynTest.write(new File(folder, "0501234567 In a.amr"), 1_000_000_000_000L);
-		outgoing = RecorderActivitynTest.write(new File(folder, "0529999999 Out b.amr"), 1_500_000_000_000L);
-		addContact(app, "0501234567", "Dana");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(61_000, 0));
+		twoRecordsOneContact(app, incoming, outgoing, 61_000);
 		activity = Robolectric.buildActivity(ListOfRecordes.class).setup().get();
 	}
 
-	static void addContact(Application app, String number, String name) {
+	/**
+	 * Two records in an emptied folder, the outgoing one newer; the incoming number is a contact,
+	 * and the player reads every file as the given length.
+	 */
+	static void twoRecordsOneContact(Application app, File incoming, File outgoing, int length) throws IOException {
+		RecorderActivitynTest.clear(incoming.getParentFile());
+		RecorderActivitynTest.write(incoming, 1_000_000_000_000L);
+		RecorderActivitynTest.write(outgoing, 1_500_000_000_000L);
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		ContentValues contact = new ContentValues();
-		contact.put("number", number);
-		contact.put("display_name", name);
+		contact.put("number", "0501234567");
+		contact.put("display_name", "Dana");
 		app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), contact);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length, 0));
 	}
 
 	@Test

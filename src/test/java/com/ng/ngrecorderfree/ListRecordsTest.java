@@ -28,18 +28,13 @@ public class ListRecordsTest {
 
 	Application app = RuntimeEnvironment.getApplication();
 	File folder = new File(SharedData.getPath(), "NGrecorder");
-	File incoming, outgoing;
+	File incoming = new File(folder, "0501234567 In a.amr"), outgoing = new File(folder, "0529999999 Out b.amr");
 	ListRecords activity;
 	ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		for (File f : folder.exists() ? folder.listFiles() : new File[0])
-			f.delete();
-		incoming = RecorderActivitynTest.write(new File(folder, "0501234567 In a.amr"), 1_000_000_000_000L);
-		outgoing = RecorderActivitynTest.write(new File(folder, "0529999999 Out b.amr"), 1_500_000_000_000L);
-		ListOfRecordesTest.addContact(app, "0501234567", "Dana");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_725_000, 0));
+		ListOfRecordesTest.twoRecordsOneContact(app, incoming, outgoing, 3_725_000);
 		activity = Robolectric.buildActivity(ListRecords.class).setup().get();
 		list = ListOfRecordesTest.laidOut((ListView) activity.findViewById(R.id.list));
 	}

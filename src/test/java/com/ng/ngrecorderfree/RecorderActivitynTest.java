@@ -44,6 +44,10 @@ public class RecorderActivitynTest {
 		SharedData._Recording = false;
 		RecorderActivityn.count = 0;
 		RecorderActivityn.manualrec = false;
+		clear(folder);
+	}
+
+	static void clear(File folder) {
 		for (File f : folder.exists() ? folder.listFiles() : new File[0])
 			f.delete();
 	}
