@@ -25,8 +25,12 @@ public class BlueToothReceiver extends BroadcastReceiver {
             }
             SharedData._BTCheck = true;
         } else if (SharedData._Recording == true && SharedData._Oncall == true) {
-            SharedData._Rec_Type = SharedData._Old_Rec_Type;
-            SharedData.StartrecotdingBT();
+            // Only a type saved at connect is restored, once; otherwise the recording goes on.
+            if (SharedData._Old_Rec_Type != -1) {
+                SharedData._Rec_Type = SharedData._Old_Rec_Type;
+                SharedData._Old_Rec_Type = -1;
+                SharedData.StartrecotdingBT();
+            }
             Toast.makeText(context, "BT Disconnected", Toast.LENGTH_LONG).show();
             SharedData._BTCheck = false;
         } else {

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.Format;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Set;
 
@@ -373,13 +374,14 @@ public class CallStateListenerService extends Service
 										 	    	 
 										 	    	 
 										 	    	// Without mounted external storage, or if a folder
-										 	    	// cannot be created, the break skips init and
-										 	    	// prepare, so no recorder is started.
+										 	    	// cannot be created, the flag is cleared and the break
+										 	    	// skips init and prepare, so no recorder is started.
 										 	    	String med_state = Environment.getExternalStorageState();
 													//check the the SD card is available.
 													 if(!med_state.equals(Environment.MEDIA_MOUNTED))
 														 
 													 {
+														SharedData._Recording=false;
 														break;
 													                   
 														} else 
@@ -393,6 +395,7 @@ public class CallStateListenerService extends Service
 														if(!ext_1.exists() && (ext_1.mkdirs() == false))
 														{
 														
+														SharedData._Recording=false;
 														break;
 														
 														}
@@ -404,6 +407,7 @@ public class CallStateListenerService extends Service
 									 				   	File ext_12 = ext12.getParentFile();
 									 				   	if(!ext_12.exists() && (ext_12.mkdirs() == false))
 									 				   		{
+									 				   		SharedData._Recording=false;
 									 				   		break;
 									 				   		}
 													
@@ -517,9 +521,9 @@ public class CallStateListenerService extends Service
 						     if(enabletoasts)
 								Toast.makeText(getBaseContext(), "Call got recorded", Toast.LENGTH_LONG).show();
 									
-							// Below API 9, stop errors are swallowed here. On newer versions an
-							// IllegalStateException from stop skips reset and goes to the cleanup
-							// after the try.
+							// Below API 9, stop errors are swallowed here. On newer versions a
+							// RuntimeException from stop, also when no audio was received yet, skips
+							// to the catch below, which resets the recorder for the next call.
 							if(currentapiVersion<9)
 							{
 								try
@@ -535,8 +539,8 @@ public class CallStateListenerService extends Service
 									SharedData._recorder.reset();
 								}catch(Exception e){}
 								
-							}catch (IllegalStateException e) {
-								
+							}catch (RuntimeException e) {
+								SharedData._recorder.reset();
 							}
 					
 						SharedData._Recording=false;
@@ -563,13 +567,16 @@ public class CallStateListenerService extends Service
 		private void Recorder_Prepare()
 		{
 			// A saved firsInput source replaces the configured one unless autoinput is on. -1
-			// means nothing was saved.
+			// means nothing was saved. A source is only taken before the output format, so the
+			// recorder is set up again with it.
 			int pref = getSharedPreferences("firsInput",Context.MODE_PRIVATE).getInt("firsInput", -1);
 			boolean tmp = getSharedPreferences("autoinput",Context.MODE_PRIVATE).getBoolean("autoinput", false);
 		
 		if(tmp==false&&pref!=-1)
 		{
-			SharedData._recorder.setAudioSource(pref);
+			SharedData._recorder.reset();
+			SharedData._Rec_Type=pref;
+			Recoders_Init(SharedData._filePath);
 		}
 			
 		
@@ -577,7 +584,7 @@ public class CallStateListenerService extends Service
 				   
 				SharedData._recorder.prepare();
 				// Below API 9 the recorder starts inside the try, right after prepare. Newer
-				// versions start it at the end of the method.
+				// versions start it at the end of the method, unless prepare failed.
 				if(currentapiVersion<9)
 				{
           			SharedData._recorder.start();
@@ -601,9 +608,15 @@ public class CallStateListenerService extends Service
 		} catch (IllegalStateException e)
 		{
 			e.printStackTrace();
+			SharedData._recorder.reset();
+			SharedData._Recording=false;
+			return;
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
+			SharedData._recorder.reset();
+			SharedData._Recording=false;
+			return;
 		}
 			
 			if(currentapiVersion>=9)
@@ -624,11 +637,12 @@ public class CallStateListenerService extends Service
 			{
 							
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+			// A device without Bluetooth has no adapter and counts as having no paired devices.
+			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter == null ? Collections.<BluetoothDevice>emptySet() : mBluetoothAdapter.getBondedDevices();
 			AudioManager  audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
 			 	    
 			 	    // With paired devices, Bluetooth on and _BTCheck set, any source other than
-			 	    // VOICE_CALL is forced to MIC.
+			 	    // VOICE_CALL is forced to MIC; VOICE_CALL is kept.
 			 	    if(pairedDevices.size() > 0&&mBluetoothAdapter.isEnabled()) 
 			 	    {
 			 	      
@@ -640,6 +654,8 @@ public class CallStateListenerService extends Service
 			 	    	
 			 	    	audioManager.setMode(AudioManager.MODE_IN_CALL);
 			 	    	
+			 	    	 }else{
+			 	    	 SharedData._recorder.setAudioSource(SharedData._Rec_Type);
 			 	    	 }
 			 	     }else{
 			 	    	 SharedData._recorder.setAudioSource(SharedData._Rec_Type);

@@ -515,7 +515,7 @@ public class RecorderActivityn extends Activity {
         				{
         					notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         				}
-        				notification.defaults |= Notification.FLAG_INSISTENT;
+        				notification.defaults |= Notification.DEFAULT_LIGHTS;
         				// Tapping the notification brings this activity back; SINGLE_TOP reuses an
         				// instance already on top of the task instead of stacking a new one.
         				PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intentalarm, 0);
@@ -617,7 +617,7 @@ public class RecorderActivityn extends Activity {
 								notification.sound = RingtoneManager
 										.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		        				}
-								notification.defaults |= Notification.FLAG_INSISTENT;
+								notification.defaults |= Notification.DEFAULT_LIGHTS;
 								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0, intentalarm, 0);
 								notification.setLatestEventInfo(context, "Note:   ",
@@ -840,7 +840,7 @@ public class RecorderActivityn extends Activity {
 			{
 				notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			}
-			notification.defaults |= Notification.FLAG_INSISTENT;
+			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intentalarm, 0);
 			notification.setLatestEventInfo(context, "Note:   ","Auto Call Recording - ON", pendingIntent);
 			if(enablenotification)
@@ -881,7 +881,7 @@ public class RecorderActivityn extends Activity {
 			{
 				notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			}
-			notification.defaults |= Notification.FLAG_INSISTENT;
+			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intentalarm, 0);
 			notification.setLatestEventInfo(context, "Note:   ","Auto Call Recording - OFF", pendingIntent);
 			if(enablenotification)

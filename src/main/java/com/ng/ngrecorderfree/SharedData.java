@@ -72,13 +72,14 @@ public final class SharedData {
 		_recorder.setOutputFile(_filePath + "-" + _callSpliterSum + _ext);
 		try {
 			_recorder.prepare();
+			_recorder.start(); // Recording is now started
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			_recorder.reset();
 		} catch (IOException e) {
 			e.printStackTrace();
+			_recorder.reset();
 		}
-
-		_recorder.start(); // Recording is now started
 
 	}
 

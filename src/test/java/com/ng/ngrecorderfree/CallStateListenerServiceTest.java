@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -23,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallStateListenerServiceTest {
@@ -43,6 +46,7 @@ public class CallStateListenerServiceTest {
 		SharedData._Recording = false;
 		SharedData._Started = false;
 		SharedData._BTCheck = false;
+		SharedData._Old_Rec_Type = -1;
 		SharedData._callSpliterSum = 0;
 		SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_UPLINK;
 		CallStateListenerService.callinnum = "Unknown";
@@ -108,6 +112,28 @@ public class CallStateListenerServiceTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
 		assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
+		assertFalse(SharedData._Recording);
+	}
+
+	@Test
+	public void recordingStartsWithoutBluetoothAndKeepsVoiceCallWithAHeadset() {
+		setAuto(true);
+		startService();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		callState(TelephonyManager.CALL_STATE_IDLE, null);
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+		shadowOf(adapter).setEnabled(true);
+		SharedData._BTCheck = true;
+		SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_CALL;
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+
+		assertEquals(MediaRecorder.AudioSource.VOICE_CALL, recorder.getAudioSource());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 	}
 
 	@Test
@@ -162,6 +188,16 @@ public class CallStateListenerServiceTest {
 		assertEquals(file + "-2.amr", recorder.getOutputPath());
 		assertEquals(MediaRecorder.AudioSource.VOICE_UPLINK, recorder.getAudioSource());
 		assertFalse(SharedData._BTCheck);
+
+		callState(TelephonyManager.CALL_STATE_IDLE, null);
+		SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_CALL;
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		file = recorder.getOutputPath();
+		broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+		broadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+
+		assertEquals(file, recorder.getOutputPath());
+		assertEquals(MediaRecorder.AudioSource.VOICE_CALL, SharedData._Rec_Type);
 	}
 
 	private void setAuto(boolean on) {
