@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -103,6 +104,7 @@ public class ListOfRecordes extends ListActivity implements
 		if (current_record_index != (int) id) {
 			playSong(sont_path);
 			MyListAdapter.selected = position;
+			current_record_index = (int) id;
 		}
 	}
 
@@ -115,6 +117,13 @@ public class ListOfRecordes extends ListActivity implements
 				mp.stop();
 			}
 		} catch (Exception e) {
+		}
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		// A leave hint runs this too, so the player and the headset link are released only when
+		// the screen closes.
+		if (isFinishing()) {
+			mp.release();
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).stopBluetoothSco();
 		}
 		super.onDestroy();
 	}
@@ -164,8 +173,9 @@ public class ListOfRecordes extends ListActivity implements
 
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
-		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
-				.getBondedDevices();
+		// A device without Bluetooth has no adapter and counts as having no paired devices.
+		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter == null ? Collections
+				.<BluetoothDevice> emptySet() : mBluetoothAdapter.getBondedDevices();
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		switch (item.getItemId()) {
 		case R.id.menu_speaker: {
@@ -185,18 +195,21 @@ public class ListOfRecordes extends ListActivity implements
 			break;
 		}
 		case R.id.menu_headset: {
-			// Toggling needs at least one paired device and an enabled adapter.
+			// Toggling needs at least one paired device and an enabled adapter. On routes playback
+			// through the headset's link; off releases it.
 			if (pairedDevices.size() > 0 && mBluetoothAdapter.isEnabled()) {
 				if (SharedData._BTCheck) {
 					if (!btOn) {
 						btOn = true;
 						audioManager.setSpeakerphoneOn(false);
-						audioManager.setBluetoothScoOn(false);
-						audioManager.setMode(AudioManager.MODE_NORMAL);
+						audioManager.startBluetoothSco();
+						audioManager.setBluetoothScoOn(true);
+						audioManager.setMode(AudioManager.MODE_IN_CALL);
 						item.setIcon(R.drawable.buttongreensmall);
 					} else {
 						btOn = false;
 						audioManager.setBluetoothScoOn(false);
+						audioManager.stopBluetoothSco();
 						audioManager.setSpeakerphoneOn(true);
 						audioManager.setMode(AudioManager.MODE_IN_CALL);
 						item.setIcon(R.drawable.buttongreysmall);
@@ -397,7 +410,10 @@ public class ListOfRecordes extends ListActivity implements
  *******************************************/
 
 	private void lastSong() {
-		// At the first record the index is clamped to 0, and that record is replayed.
+		// At the first record the index is clamped to 0, and that record is replayed. With no
+		// records left there is nothing to go back to.
+		if (recordList.isEmpty())
+			return;
 		MyListAdapter.selected--; // move back
 
 		if (MyListAdapter.selected < 0) {
@@ -406,6 +422,7 @@ public class ListOfRecordes extends ListActivity implements
 			playSong(MEDIA_PATH + recordList.get(MyListAdapter.selected)._file_path);
 			
 		} else {
+			current_record_index = MyListAdapter.selected;
 			playSong(MEDIA_PATH + recordList.get(MyListAdapter.selected)._file_path);
 
 			// scroll if needed

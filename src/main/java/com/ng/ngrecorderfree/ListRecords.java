@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	ListView list;
 	Adapter adapter;
 	int counter = 0;
+	boolean paused = false;
 	Boolean isPressed = false;
 	int countpress = 0;
 	private SeekBar recordProgressBar;
@@ -460,6 +462,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
     protected void onDestroy()
     {
             super.onDestroy();
+            mHandler.removeCallbacks(mUpdateTimeTask);
                 if(mp.isPlaying()){
                 	mp.stop();
                 	AudioManager audioManager= (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -467,14 +470,21 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
                 	audioManager.setMode(AudioManager.MODE_NORMAL);
                 }
                 // Restores MODE_NORMAL, undoing the MODE_IN_CALL that onCreateOptionsMenu set for
-                // playback.
+                // playback, and releases the headset link.
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				audioManager.setMode(AudioManager.MODE_NORMAL);
+				audioManager.stopBluetoothSco();
+				// A leave hint runs this before finishing, so the player is released only on the
+				// call that comes with the finish.
+				if (isFinishing())
+					mp.release();
                 finish();
     }
 
 	private void pauseSong(String songPath) {
 		counter = 0;
+		// Only a record that was playing is left paused, ready to resume.
+		paused = mp.isPlaying();
 		if (mp.isPlaying() && mp != null) {
 			mp.pause();
 		}
@@ -560,7 +570,8 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+		// A device without Bluetooth has no adapter and counts as having no paired devices.
+		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter == null ? Collections.<BluetoothDevice>emptySet() : mBluetoothAdapter.getBondedDevices();
 		AudioManager audioManager;
 		
 		switch (item.getItemId()) {
@@ -586,9 +597,10 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 			return true;
 
 		case R.id.menu_playpause:
-			// With counter 0, the prepared player is resumed with start rather than reloaded.
+			// With counter 0, a paused record is resumed with start; otherwise the current record
+			// is loaded.
 			if (counter == 0) {
-				if (mp != null && currentPosition <= records.size()) {
+				if (mp != null && paused) {
 					if (RecorderActivityn.enabletoasts) {
 						Toast.makeText(this, "Play", Toast.LENGTH_SHORT).show();
 					}
@@ -621,17 +633,18 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 				audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				audioManager.startBluetoothSco();
 				// btOn flips on each press, and the icon follows it: green when set, grey when
-				// cleared.
+				// cleared. Set routes playback through the headset's link; cleared releases it.
 				if (SharedData._BTCheck) {
 					if (btOn != true) {
 					btOn = true;
 					audioManager.setSpeakerphoneOn(false);
-					audioManager.setBluetoothScoOn(false);
-					audioManager.setMode(AudioManager.MODE_NORMAL);
+					audioManager.setBluetoothScoOn(true);
+					audioManager.setMode(AudioManager.MODE_IN_CALL);
 					item.setIcon(R.drawable.buttongreensmall);
 					} else {
 						btOn = false;
 						audioManager.setBluetoothScoOn(false);
+						audioManager.stopBluetoothSco();
 						audioManager.setSpeakerphoneOn(true);
 						audioManager.setMode(AudioManager.MODE_IN_CALL);
 						item.setIcon(R.drawable.buttongreysmall);

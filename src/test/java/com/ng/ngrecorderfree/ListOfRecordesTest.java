@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.IntConsumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListOfRecordesTest {
@@ -48,12 +53,14 @@ public class ListOfRecordesTest {
 	Application app = RuntimeEnvironment.getApplication();
 	File folder = new File(SharedData.getPath(), "NGrecorder");
 	File incoming = new File(folder, "0501234567 In a.amr"), outgoing = new File(folder, "0529999999 Out b.amr");
+	ActivityController<ListOfRecordes> controller;
 	ListOfRecordes activity;
 
 	@Before
 	public void setUp() throws Exception {
 		twoRecordsOneContact(app, incoming, outgoing, 61_000);
-		activity = Robolectric.buildActivity(ListOfRecordes.class).setup().get();
+		controller = Robolectric.buildActivity(ListOfRecordes.class).setup();
+		activity = controller.get();
 	}
 
 	/**
@@ -109,10 +116,32 @@ public class ListOfRecordesTest {
 
 		menu(R.id.menu_backward);
 		assertEquals(DataSource.toDataSource(outgoing.getPath()), player.getDataSource());
+		menu(R.id.menu_playpause);
+		tap(0);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		menu(R.id.menu_playpause);
 		menu(R.id.menu_forward);
 		assertEquals(DataSource.toDataSource(incoming.getPath()), player.getDataSource());
 		menu(R.id.menu_forward);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+	}
+
+	@Test
+	public void leavingStopsPlaybackAndClosingReleasesThePlayer() {
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mp"));
+		Handler handler = ReflectionHelpers.getField(activity, "mHandler");
+		Runnable update = ReflectionHelpers.getField(activity, "mUpdateTimeTask");
+		tap(0);
+		controller.userLeaving();
+		assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+		assertFalse(handler.hasCallbacks(update));
+
+		tap(1);
+		assertTrue(player.isReallyPlaying());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		assertFalse(handler.hasCallbacks(update));
 	}
 
 	@Test
@@ -141,16 +170,30 @@ public class ListOfRecordesTest {
 		menu(R.id.menu_speaker);
 		assertFalse(audio.isSpeakerphoneOn());
 
+		headsetLinkOnThenOffThenNoBluetooth(this::menu);
+	}
+
+	/**
+	 * Presses the headset item twice with a paired headset connected, then once on a device
+	 * without Bluetooth.
+	 */
+	static void headsetLinkOnThenOffThenNoBluetooth(IntConsumer menu) {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
 		shadowOf(adapter).setEnabled(true);
 		SharedData._BTCheck = true;
-		menu(R.id.menu_headset);
-		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
-		menu(R.id.menu_headset);
+		menu.accept(R.id.menu_headset);
+		assertTrue(audio.isBluetoothScoOn());
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		menu.accept(R.id.menu_headset);
+		assertFalse(audio.isBluetoothScoOn());
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 		assertTrue(audio.isSpeakerphoneOn());
 		SharedData._BTCheck = false;
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		menu.accept(R.id.menu_headset);
 	}
 
 	@Test
@@ -187,6 +230,19 @@ public class ListOfRecordesTest {
 		yes();
 		assertFalse(outgoing.exists());
 		assertEquals(1, ListOfRecordes.recordList.size());
+	}
+
+	@Test
+	public void backwardAfterTheLastRecordIsDeletedDoesNothing() {
+		contextItem(1, 1);
+		yes();
+		contextItem(0, 1);
+		yes();
+		assertTrue(ListOfRecordes.recordList.isEmpty());
+
+		menu(R.id.menu_backward);
+
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mp")).getState());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,13 +31,15 @@ public class ListRecordsTest {
 	Application app = RuntimeEnvironment.getApplication();
 	File folder = new File(SharedData.getPath(), "NGrecorder");
 	File incoming = new File(folder, "0501234567 In a.amr"), outgoing = new File(folder, "0529999999 Out b.amr");
+	ActivityController<ListRecords> controller;
 	ListRecords activity;
 	ListView list;
 
 	@Before
 	public void setUp() throws Exception {
 		ListOfRecordesTest.twoRecordsOneContact(app, incoming, outgoing, 3_725_000);
-		activity = Robolectric.buildActivity(ListRecords.class).setup().get();
+		controller = Robolectric.buildActivity(ListRecords.class).setup();
+		activity = controller.get();
 		list = ListOfRecordesTest.laidOut((ListView) activity.findViewById(R.id.list));
 	}
 
@@ -50,12 +54,15 @@ public class ListRecordsTest {
 		assertEquals(R.drawable.incoming, ListOfRecordesTest.resId(second, R.id.list_image));
 
 		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mp"));
+		menu(R.id.menu_playpause);
+		assertEquals(DataSource.toDataSource(outgoing.getPath()), player.getDataSource());
+		assertTrue(player.isReallyPlaying());
 		list.performItemClick(second, 1, 1);
 		assertEquals(DataSource.toDataSource(incoming.getPath()), player.getDataSource());
 		assertTrue(player.isReallyPlaying());
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_playpause));
+		menu(R.id.menu_playpause);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_playpause));
+		menu(R.id.menu_playpause);
 		assertTrue(player.isReallyPlaying());
 
 		contextItem(1, 1);
@@ -66,6 +73,14 @@ public class ListRecordsTest {
 		yes();
 		assertFalse(outgoing.exists());
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		assertFalse(((Handler) ReflectionHelpers.getField(activity, "mHandler")).hasCallbacks(ReflectionHelpers.getField(activity, "mUpdateTimeTask")));
+	}
+
+	@Test
+	public void headsetItemRoutesPlaybackThroughTheHeadset() {
+		ListOfRecordesTest.headsetLinkOnThenOffThenNoBluetooth(this::menu);
 	}
 
 	@Test
@@ -83,6 +98,10 @@ public class ListRecordsTest {
 		yes();
 		assertTrue(outgoing.exists());
 		assertFalse(locked.exists());
+	}
+
+	private void menu(int id) {
+		activity.onOptionsItemSelected(new RoboMenuItem(id));
 	}
 
 	private void contextItem(int position, int item) {
