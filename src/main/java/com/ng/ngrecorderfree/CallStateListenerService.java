@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.Format;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Set;
 
@@ -637,8 +636,7 @@ public class CallStateListenerService extends Service
 			{
 							
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			// A device without Bluetooth has no adapter and counts as having no paired devices.
-			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter == null ? Collections.<BluetoothDevice>emptySet() : mBluetoothAdapter.getBondedDevices();
+			Set<BluetoothDevice> pairedDevices = SharedData.pairedDevices(mBluetoothAdapter);
 			AudioManager  audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
 			 	    
 			 	    // With paired devices, Bluetooth on and _BTCheck set, any source other than

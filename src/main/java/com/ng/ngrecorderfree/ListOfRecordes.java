@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -173,9 +172,7 @@ public class ListOfRecordes extends ListActivity implements
 
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
-		// A device without Bluetooth has no adapter and counts as having no paired devices.
-		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter == null ? Collections
-				.<BluetoothDevice> emptySet() : mBluetoothAdapter.getBondedDevices();
+		Set<BluetoothDevice> pairedDevices = SharedData.pairedDevices(mBluetoothAdapter);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		switch (item.getItemId()) {
 		case R.id.menu_speaker: {

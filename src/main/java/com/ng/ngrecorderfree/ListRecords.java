@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -570,8 +569,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		// A device without Bluetooth has no adapter and counts as having no paired devices.
-		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter == null ? Collections.<BluetoothDevice>emptySet() : mBluetoothAdapter.getBondedDevices();
+		Set<BluetoothDevice> pairedDevices = SharedData.pairedDevices(mBluetoothAdapter);
 		AudioManager audioManager;
 		
 		switch (item.getItemId()) {

@@ -1,10 +1,14 @@
 package com.ng.ngrecorderfree;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Set;
 
 public final class SharedData {
 	public static String _filePath;
@@ -46,6 +50,13 @@ public final class SharedData {
 			return _Path;
 		else
 			return _InPath;
+	}
+
+	/**
+	 * A device without Bluetooth has no adapter and counts as having no paired devices.
+	 */
+	static Set<BluetoothDevice> pairedDevices(BluetoothAdapter adapter) {
+		return adapter == null ? Collections.<BluetoothDevice>emptySet() : adapter.getBondedDevices();
 	}
 
 	static MediaRecorder _recorder = new MediaRecorder();

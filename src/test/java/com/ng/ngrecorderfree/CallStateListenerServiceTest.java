@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallStateListenerServiceTest {
@@ -125,10 +123,7 @@ public class CallStateListenerServiceTest {
 		callState(TelephonyManager.CALL_STATE_IDLE, null);
 
 		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
-		shadowOf(adapter).setEnabled(true);
-		SharedData._BTCheck = true;
+		ListOfRecordesTest.connectedHeadset();
 		SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_CALL;
 		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
 

@@ -173,16 +173,21 @@ public class ListOfRecordesTest {
 		headsetLinkOnThenOffThenNoBluetooth(this::menu);
 	}
 
+	/** A paired headset on an enabled adapter, seen connecting by the Bluetooth receiver. */
+	static void connectedHeadset() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+		shadowOf(adapter).setEnabled(true);
+		SharedData._BTCheck = true;
+	}
+
 	/**
 	 * Presses the headset item twice with a paired headset connected, then once on a device
 	 * without Bluetooth.
 	 */
 	static void headsetLinkOnThenOffThenNoBluetooth(IntConsumer menu) {
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
-		shadowOf(adapter).setEnabled(true);
-		SharedData._BTCheck = true;
+		connectedHeadset();
 		menu.accept(R.id.menu_headset);
 		assertTrue(audio.isBluetoothScoOn());
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
