@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.widget.Toast;
 
 public class BlueToothReceiver extends BroadcastReceiver {
@@ -16,11 +17,11 @@ public class BlueToothReceiver extends BroadcastReceiver {
         // Any action other than ACL_CONNECTED takes one of the disconnect branches.
         if (intent.getAction().contentEquals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
             Toast.makeText(context, " BT Connected", Toast.LENGTH_LONG).show();
-            // Saves the previous type so a disconnect during a call can restore it; type 4 is
-            // never overridden.
-            if (SharedData._Rec_Type != 4 && SharedData._Recording == true) {
+            // Saves the previous type so a disconnect during a call can restore it; VOICE_CALL
+            // is never overridden.
+            if (SharedData._Rec_Type != MediaRecorder.AudioSource.VOICE_CALL && SharedData._Recording == true) {
                 SharedData._Old_Rec_Type = SharedData._Rec_Type;
-                SharedData._Rec_Type = 1;
+                SharedData._Rec_Type = MediaRecorder.AudioSource.MIC;
                 SharedData.StartrecotdingBT();
             }
             SharedData._BTCheck = true;

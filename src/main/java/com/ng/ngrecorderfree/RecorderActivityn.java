@@ -291,10 +291,10 @@ public class RecorderActivityn extends Activity {
 
 	    	if(currentapiVersion==14||currentapiVersion==15)  // Android versions 14 and 15 use a different default recording type
 	    	{
-	    		SharedData._Rec_Type = 1;
+	    		SharedData._Rec_Type = MediaRecorder.AudioSource.MIC;
 	    	}else
 	    	{
-	    		SharedData._Rec_Type = 2;
+	    		SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_UPLINK;
 	    	}
 		}
 		
@@ -1132,40 +1132,40 @@ public class RecorderActivityn extends Activity {
        		if(manualrec)
        		{
        			// Maps the stored input index to a recording type. The defaults, "2" on API 14–15
-       			// and "6" elsewhere, give types 1 and 2, the same values onCreate sets when manual
-       			// input is off.
+       			// and "6" elsewhere, give MIC and VOICE_UPLINK, the same sources onCreate sets
+       			// when manual input is off.
        			int inputchooser= Integer.parseInt(input.toString());
     	
        			switch(inputchooser)
        			{
        			
        				case 0: 
-       						SharedData._Rec_Type = 5;
+       						SharedData._Rec_Type = MediaRecorder.AudioSource.CAMCORDER;
        						break;
        				
        				case 1: 
-       						SharedData._Rec_Type = 0;
+       						SharedData._Rec_Type = MediaRecorder.AudioSource.DEFAULT;
        						break;
       				
        				case 2: 
-       						SharedData._Rec_Type = 1;
+       						SharedData._Rec_Type = MediaRecorder.AudioSource.MIC;
        						              
        						break;
       				
        				case 3: 
-       						SharedData._Rec_Type = 4;
+       						SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_CALL;
        						break;
        			
        				case 4: 
-       						SharedData._Rec_Type = 3;
+       						SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_DOWNLINK;
        						break;
        			
        				case 5: 
-       						SharedData._Rec_Type = 6;
+       						SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_RECOGNITION;
        						break;
       				
        				case 6: 
-       						SharedData._Rec_Type = 2;
+       						SharedData._Rec_Type = MediaRecorder.AudioSource.VOICE_UPLINK;
        						break;
       				
        				default:

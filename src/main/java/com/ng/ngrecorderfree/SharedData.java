@@ -16,10 +16,9 @@ public final class SharedData {
 	public static int _AudioEncoder;
 	public static int _AudioChannels;
 	/**
-	 * 2 is MediaRecorder.AudioSource.MIC, the same source that index 2 of the input preference
-	 * selects.
+	 * VOICE_UPLINK, the same source that index 6 of the input preference selects.
 	 */
-	public static int _Rec_Type = 2;
+	public static int _Rec_Type = MediaRecorder.AudioSource.VOICE_UPLINK;
 	public static int _Old_Rec_Type = -1;
 	static String newfoldername = "NGrecorder";
 	static String _Path = Environment.getExternalStorageDirectory().getAbsolutePath();
