@@ -16,6 +16,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -137,7 +138,7 @@ public class CallStateListenerService extends Service
 			
 			String text=null;
 			
-	    	if(currentapiVersion<9)
+	    	if(currentapiVersion<Build.VERSION_CODES.GINGERBREAD)
 			{
 				
 	    		out_format=MediaRecorder.OutputFormat.AMR_NB;
@@ -152,38 +153,38 @@ public class CallStateListenerService extends Service
 			
 	    	// Settings are read again on every call state change, so a changed setting applies
 	    	// from the next event without restarting the service.
-	    	SharedPreferences prefsAutomic = getSharedPreferences("automic", 0);
+	    	SharedPreferences prefsAutomic = getSharedPreferences("automic", Context.MODE_PRIVATE);
 	    	automicrophone =prefsAutomic.getBoolean("automic", true);
 
 	    	
-	    	SharedPreferences prefsNotification = getSharedPreferences("enablenotification", 0);
+	    	SharedPreferences prefsNotification = getSharedPreferences("enablenotification", Context.MODE_PRIVATE);
 	    	enablenotification =prefsNotification.getBoolean("enablenotification", true);
 	    
-	    	SharedPreferences prefssounds = getSharedPreferences("sounds", 0);
+	    	SharedPreferences prefssounds = getSharedPreferences("sounds", Context.MODE_PRIVATE);
 	    	enablesounds =prefssounds.getBoolean("sounds", true);
 	    	
-	    	SharedPreferences prefstoasts = getSharedPreferences("toasts", 0);
+	    	SharedPreferences prefstoasts = getSharedPreferences("toasts", Context.MODE_PRIVATE);
 	    	enabletoasts =prefstoasts.getBoolean("toasts", false);
 	    	
 	    	
-	    	SharedPreferences prefsMailSender = getSharedPreferences("ngmailsender", 0);
+	    	SharedPreferences prefsMailSender = getSharedPreferences("ngmailsender", Context.MODE_PRIVATE);
 	    	isMailActive =prefsMailSender.getBoolean("ngmailsender", false);
 	    	
 	    	
-	    	SharedPreferences prefsfolder = getSharedPreferences("folder", 0);
+	    	SharedPreferences prefsfolder = getSharedPreferences("folder", Context.MODE_PRIVATE);
 	    	folder =prefsfolder.getString("folder", "NGrecorder");
 	    	
-	    	SharedPreferences prefsqualityint = getSharedPreferences("qualityint", 0);
+	    	SharedPreferences prefsqualityint = getSharedPreferences("qualityint", Context.MODE_PRIVATE);
 	    	qualityint =prefsqualityint.getInt("qualityint", 0);
 	    	
-	    	SharedPreferences prefspath = getSharedPreferences("path", 0);
+	    	SharedPreferences prefspath = getSharedPreferences("path", Context.MODE_PRIVATE);
 	    	path =prefspath.getString("path", SharedData.getPath());
 	    	
 	    	
 	    	
-	    	SharedPreferences prefsoutFormat = getSharedPreferences("outformat", 0);
+	    	SharedPreferences prefsoutFormat = getSharedPreferences("outformat", Context.MODE_PRIVATE);
 	    	
-	    	if(currentapiVersion<9){
+	    	if(currentapiVersion<Build.VERSION_CODES.GINGERBREAD){
 	    		out_format=prefsoutFormat.getInt("outformat", MediaRecorder.OutputFormat.AMR_NB);
 	    	}else{
 	    		out_format=prefsoutFormat.getInt("outformat", MediaRecorder.OutputFormat.AMR_NB);
@@ -191,7 +192,7 @@ public class CallStateListenerService extends Service
 	    	
 	    	
 	    	
-	    	SharedPreferences prefsformat = getSharedPreferences("format", 0);
+	    	SharedPreferences prefsformat = getSharedPreferences("format", Context.MODE_PRIVATE);
 	    	_ext =prefsformat.getString("format", ".amr");
 
 	    	 // isSwitch and the outgoing number come from the default preferences. Every other
@@ -199,7 +200,7 @@ public class CallStateListenerService extends Service
 	    	 prefsDefault = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	    	isSwitch=prefsDefault.getBoolean("isSwitch", false);
 	    	
-	    	SharedPreferences prefsisimg = getSharedPreferences("isimg", 0);
+	    	SharedPreferences prefsisimg = getSharedPreferences("isimg", Context.MODE_PRIVATE);
 	    	isimg=prefsisimg.getBoolean("isimg", false);
 	    	
 	    	 calloutnum=prefsDefault.getString("outnum", "Unknown");
@@ -523,7 +524,7 @@ public class CallStateListenerService extends Service
 							// Below API 9, stop errors are swallowed here. On newer versions a
 							// RuntimeException from stop, also when no audio was received yet, skips
 							// to the catch below, which resets the recorder for the next call.
-							if(currentapiVersion<9)
+							if(currentapiVersion<Build.VERSION_CODES.GINGERBREAD)
 							{
 								try
 								{
@@ -584,7 +585,7 @@ public class CallStateListenerService extends Service
 				SharedData._recorder.prepare();
 				// Below API 9 the recorder starts inside the try, right after prepare. Newer
 				// versions start it at the end of the method, unless prepare failed.
-				if(currentapiVersion<9)
+				if(currentapiVersion<Build.VERSION_CODES.GINGERBREAD)
 				{
           			SharedData._recorder.start();
           			EasyTracker.getTracker().trackEvent("call", "is", "recording", null);
@@ -618,7 +619,7 @@ public class CallStateListenerService extends Service
 			return;
 		}
 			
-			if(currentapiVersion>=9)
+			if(currentapiVersion>=Build.VERSION_CODES.GINGERBREAD)
 			{
 				SharedData._recorder.start();
 				EasyTracker.getTracker().trackEvent("call", "is", "recording", null);
@@ -751,7 +752,8 @@ public class CallStateListenerService extends Service
 	        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 	                WindowManager.LayoutParams.WRAP_CONTENT,
 	                WindowManager.LayoutParams.WRAP_CONTENT,
-	                WindowManager.LayoutParams.TYPE_PHONE , 40,
+	                WindowManager.LayoutParams.TYPE_PHONE ,
+	                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 	                PixelFormat.TRANSLUCENT);
 	        params.x = 250;
 	        params.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -411,7 +411,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 					// A first token of "Unknown" means there is no number to dial. ACTION_CALL
 					// places the call directly rather than opening the dialer.
 					if(getNumber(records.get(infoadapter.position)).equalsIgnoreCase("Unknown")){
-						Toast.makeText(ListRecords.this, "There is no number to dial...", 0).show();
+						Toast.makeText(ListRecords.this, "There is no number to dial...", Toast.LENGTH_SHORT).show();
 					} else {
 						String number = "tel:" + getNumber(records.get(infoadapter.position)).toString().trim();
 				        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(number));
@@ -755,7 +755,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	public String getContactName(String phoneNumber) {
 	    Uri uri;
 	    String[] projection;
-	    if (Build.VERSION.SDK_INT >= 5) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 	    	uri = Uri.parse("content://com.android.contacts/phone_lookup");
 	        projection = new String[] {
 	            "display_name"};

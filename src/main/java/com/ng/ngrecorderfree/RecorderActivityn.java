@@ -40,13 +40,13 @@ import java.util.Calendar;
 public class RecorderActivityn extends Activity {
 
     /**
-     * Key codes 4 and 3 are KEYCODE_BACK and KEYCODE_HOME. Both are consumed: a mode toast is
-     * shown, then the task is moved to the back and the activity finishes.
+     * Back and Home are both consumed: a mode toast is shown, then the task is moved to the back
+     * and the activity finishes.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         
 		boolean result;
-      	if( keyCode == 4||keyCode == 3) 
+      	if( keyCode == KeyEvent.KEYCODE_BACK||keyCode == KeyEvent.KEYCODE_HOME) 
       	{
         	onDestroy();
         	result = true;
@@ -289,7 +289,7 @@ public class RecorderActivityn extends Activity {
 		{
 			int currentapiVersion = Build.VERSION.SDK_INT;
 
-	    	if(currentapiVersion==14||currentapiVersion==15)  // Android versions 14 and 15 use a different default recording type
+	    	if(currentapiVersion==Build.VERSION_CODES.ICE_CREAM_SANDWICH||currentapiVersion==Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)  // Android versions 14 and 15 use a different default recording type
 	    	{
 	    		SharedData._Rec_Type = MediaRecorder.AudioSource.MIC;
 	    	}else
@@ -960,7 +960,7 @@ public class RecorderActivityn extends Activity {
     		{
     			int currentapiVersion = Build.VERSION.SDK_INT;
 
-    			if(currentapiVersion==14||currentapiVersion==15)
+    			if(currentapiVersion==Build.VERSION_CODES.ICE_CREAM_SANDWICH||currentapiVersion==Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     			{
     				input = mySharedPreferences12.getString("input", "2");
     			}else
@@ -1007,7 +1007,7 @@ public class RecorderActivityn extends Activity {
     			// Index 0 gives AMR_NB with ".amr" on every API level; only index 1 depends on the
     			// level, giving AMR_WB from API 9 up.
     			case 0:
-    					if(currentapiVersion<9)
+    					if(currentapiVersion<Build.VERSION_CODES.GINGERBREAD)
     					{
     						CallStateListenerService.out_format = MediaRecorder.OutputFormat.AMR_NB; 
     						CallStateListenerService._ext = ".amr";
@@ -1019,7 +1019,7 @@ public class RecorderActivityn extends Activity {
     					}
     					break;
     			case 1:
-    					if(currentapiVersion<9)
+    					if(currentapiVersion<Build.VERSION_CODES.GINGERBREAD)
     					{
     						CallStateListenerService.out_format = MediaRecorder.OutputFormat.AMR_NB; 
     						CallStateListenerService._ext = ".amr";
