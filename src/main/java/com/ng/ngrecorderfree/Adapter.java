@@ -66,8 +66,7 @@ public class Adapter extends BaseAdapter {
         TextView contact_name = (TextView) v.findViewById(R.id.textView12);
         ImageView contact_image = (ImageView) v.findViewById(R.id.list_image); // thumb
         ImageView lockimg = (ImageView) v.findViewById(R.id.imagelock);
-        HashMap<String, String> song = new HashMap<>();
-        song = data.get(position);
+        HashMap<String, String> song = data.get(position);
 
         status.setText(song.get("status"));
         name.setText(song.get("file_name"));

@@ -115,10 +115,7 @@ public class CallStateListenerService extends Service
 		 // Non-breaking spaces surround the dash and the time uses dots, not colons, because the
 		 // result goes straight into the recording's file name.
 		 SimpleDateFormat formatter = new SimpleDateFormat ("dd-MM-yyyy\u00a0-\u00a0HH.mm.ss");  
-		 Date currentTime_1 = new Date();
-		    
-		 
-		  return formatter.format(currentTime_1);
+		  return formatter.format(new Date());
 			 	
 	}
 	
@@ -259,9 +256,7 @@ public class CallStateListenerService extends Service
 						
 							 	SharedData._Oncall=true;
 								
-								String CallDate = "";
-								   					   	
-							    	CallDate = SanityDate();
+								String CallDate = SanityDate();
 							    	
 							    	
 							    	// RootDir already ends in "/", so CallDir and CallFile hold a
@@ -388,11 +383,9 @@ public class CallStateListenerService extends Service
 														{
 														//making directory if it is not already exist.
 														   
-														File ext = new File(RootDir+"text.txt");
-														
-														File ext_1 = ext.getParentFile();
+														File rootFolder = new File(RootDir+"text.txt").getParentFile();
 																	
-														if(!ext_1.exists() && (ext_1.mkdirs() == false))
+														if(!rootFolder.exists() && (rootFolder.mkdirs() == false))
 														{
 														
 														SharedData._Recording=false;
@@ -403,9 +396,8 @@ public class CallStateListenerService extends Service
 														}
 																	   
 													
-														File ext12 = new File(CallDir+"text.txt");
-									 				   	File ext_12 = ext12.getParentFile();
-									 				   	if(!ext_12.exists() && (ext_12.mkdirs() == false))
+														File callFolder = new File(CallDir+"text.txt").getParentFile();
+									 				   	if(!callFolder.exists() && (callFolder.mkdirs() == false))
 									 				   		{
 									 				   		SharedData._Recording=false;
 									 				   		break;
@@ -424,7 +416,7 @@ public class CallStateListenerService extends Service
 									 
 									 
 									
-								    text=new StringBuilder().append("2 NGrecorder - Recording Started ").append(state).toString();
+								    text="2 NGrecorder - Recording Started " + state;
 								  						
 									Log.v("DEBUG",text);
 									break;
@@ -554,7 +546,7 @@ public class CallStateListenerService extends Service
 					// microphone source.
 					if(SharedData._Rec_Type==MediaRecorder.AudioSource.MIC)
 				    {
-						AudioManager  audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+						AudioManager  audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				  	      audioManager.setSpeakerphoneOn(false);
 				  	     audioManager.setMode(AudioManager.MODE_NORMAL);
 				    }
@@ -597,7 +589,7 @@ public class CallStateListenerService extends Service
 				   // The speaker is always turned off first. Only a microphone recording with
 				   // automic on switches it on with in-call mode, so the microphone can hear the
 				   // other side.
-				   AudioManager  audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+				   AudioManager  audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			 	      audioManager.setSpeakerphoneOn(false);
 			 	    if(SharedData._Rec_Type==MediaRecorder.AudioSource.MIC&&automicrophone)
 				    {
@@ -638,7 +630,7 @@ public class CallStateListenerService extends Service
 							
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			Set<BluetoothDevice> pairedDevices = SharedData.pairedDevices(mBluetoothAdapter);
-			AudioManager  audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+			AudioManager  audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			 	    
 			 	    // With paired devices, Bluetooth on and _BTCheck set, any source other than
 			 	    // VOICE_CALL is forced to MIC; VOICE_CALL is kept.

@@ -40,8 +40,8 @@ public class ListOfRecordes extends ListActivity implements
 	/**
 	 * Built once when the class loads. The trailing "/" lets file names be appended directly.
 	 */
-	private static final String MEDIA_PATH = new String(SharedData.getPath()
-			+ "/" + SharedData.newfoldername + "/");
+	private static final String MEDIA_PATH = SharedData.getPath()
+			+ "/" + SharedData.newfoldername + "/";
 
 	boolean btOn = false;
 	private Boolean mp_is_pause;
@@ -637,7 +637,7 @@ public class ListOfRecordes extends ListActivity implements
 										Toast.LENGTH_SHORT).show();
 							} else {
 								String number = "tel:"
-										+ _record._phoneNumber.toString().trim();
+										+ _record._phoneNumber.trim();
 								// ACTION_CALL dials at once without a dialer screen and needs the
 								// CALL_PHONE permission.
 								Intent callIntent = new Intent(

@@ -62,7 +62,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	/**
 	 * Built once when the class loads; the trailing "/" lets file names be appended directly.
 	 */
-	private static final String MEDIA_PATH = new String(SharedData.getPath() + "/" + SharedData.newfoldername + "/");
+	private static final String MEDIA_PATH = SharedData.getPath() + "/" + SharedData.newfoldername + "/";
 	ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
 	private MediaPlayer mp = new MediaPlayer();
@@ -188,17 +188,16 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 					file.delete();
 				} else {
 					HashMap<String, String> map = new HashMap<String, String>();
-					long totalDuration = getmpDuration(file.getPath()
-							.toString());
+					long totalDuration = getmpDuration(file.getPath());
 
 					// File names carry the row data: the first space-separated token is the
 					// number, "Out" anywhere marks an outgoing call, and "Locked" marks a locked
 					// record. For "123 Out.amr" the number is "123", the status "Outgoing Call"
 					// and the lock "unlocked".
-					map.put(KEY_STATUS, getName(file.getName().toString()));
-					map.put(KEY_NAME, file.getName().toString());
+					map.put(KEY_STATUS, getName(file.getName()));
+					map.put(KEY_NAME, file.getName());
 					map.put(KEY_NUMBER, getContactName(getNumber(file
-							.getName().toString())));
+							.getName())));
 					map.put(KEY_TIME, "10:11");
 					map.put(KEY_DATE, "28/11/12");
 					map.put(KEY_DURATION, ""
@@ -206,7 +205,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 					map.put(KEY_THUMB, "Contact Picture");
 					// Lock state lives in the file name, so it survives restarts; case 2 of the
 					// context menu renames the file to keep name and KEY_LOCK in step.
-					if (file.getName().toString().contains("Locked")) {
+					if (file.getName().contains("Locked")) {
 						map.put(KEY_LOCK, "locked");
 					} else {
 						map.put(KEY_LOCK, "unlocked");
@@ -331,8 +330,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 			int position = infoadapter.position;
 			File file = new File(MEDIA_PATH+records.get(position));
 			HashMap<String, String> map = new HashMap<String, String>();
-			long totalDuration = getmpDuration(file.getPath()
-					.toString());
+			long totalDuration = getmpDuration(file.getPath());
 			if(songsList.get(position).get(KEY_LOCK).equalsIgnoreCase("unlocked")){
 				String ext = records.get(position);
 				// The extension is taken as the last three characters: "123 In.amr" gives "amr",
@@ -369,8 +367,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 					public void onClick(DialogInterface dialog, int which) {
 						File file = new File(MEDIA_PATH+records.get(position));
 						HashMap<String, String> map = new HashMap<String, String>();
-						long totalDuration = getmpDuration(file.getPath()
-								.toString());
+						long totalDuration = getmpDuration(file.getPath());
 						String ext = records.get(position);
 						ext = ext.substring(ext.length()-3);
 						// Unlocking strips " Locked" from the name, so "123 In Locked.amr" becomes
@@ -413,7 +410,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 					if(getNumber(records.get(infoadapter.position)).equalsIgnoreCase("Unknown")){
 						Toast.makeText(ListRecords.this, "There is no number to dial...", Toast.LENGTH_SHORT).show();
 					} else {
-						String number = "tel:" + getNumber(records.get(infoadapter.position)).toString().trim();
+						String number = "tel:" + getNumber(records.get(infoadapter.position)).trim();
 				        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(number));
 				        startActivity(callIntent);
 					}
@@ -739,13 +736,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	 * gives "123.amr".
 	 */
 	private String getNumber(String filename) {
-		String[] firstsplit;
-		String number;
-
-		firstsplit = filename.split(" ");
-		number = firstsplit[0];
-
-		return number;
+		return filename.split(" ")[0];
 	}
 	
 	/**

@@ -997,7 +997,7 @@ public class RecorderActivityn extends Activity {
            		
     		// format, qualitycheck, daysago and input are stored as decimal strings;
     		// Integer.parseInt throws NumberFormatException on anything else.
-    		int formatint = Integer.parseInt(format.toString());
+    		int formatint = Integer.parseInt(format);
   
     		int currentapiVersion = Build.VERSION.SDK_INT;
     		// The values are static fields on CallStateListenerService. An index not listed keeps
@@ -1052,7 +1052,7 @@ public class RecorderActivityn extends Activity {
     		SharedPreferences customSharedPreference13 = getSharedPreferences("qualityint",MODE_PRIVATE);
     		SharedPreferences.Editor editor13 = customSharedPreference13.edit();
     		
-    		int qualityint = Integer.parseInt(qualitycheck.toString());
+    		int qualityint = Integer.parseInt(qualitycheck);
     
     		// Only indices 0 and 1 are applied and saved; any other value leaves qualityint as it
     		// was.
@@ -1074,7 +1074,7 @@ public class RecorderActivityn extends Activity {
     					break;
     		}
     		
-    		int daysincall = Integer.parseInt(daysago.toString());
+    		int daysincall = Integer.parseInt(daysago);
     		
     	    // An index outside 0–4 keeps the previous dayscheck, which is 0 on a fresh instance,
     	    // and that makes the cutoff the current time.
@@ -1111,7 +1111,7 @@ public class RecorderActivityn extends Activity {
     	    cal.add(Calendar.DATE, (dayscheck*-1));
     	    long purgeTime = cal.getTimeInMillis();
             
-        	delete(new File(SharedData.getPath()+"/" + folder + "/"), new Long (purgeTime));
+        	delete(new File(SharedData.getPath()+"/" + folder + "/"), purgeTime);
     		
     		
     		// Stores the chosen output format and extension in their own preference files, after
@@ -1134,7 +1134,7 @@ public class RecorderActivityn extends Activity {
        			// Maps the stored input index to a recording type. The defaults, "2" on API 14–15
        			// and "6" elsewhere, give MIC and VOICE_UPLINK, the same sources onCreate sets
        			// when manual input is off.
-       			int inputchooser= Integer.parseInt(input.toString());
+       			int inputchooser= Integer.parseInt(input);
     	
        			switch(inputchooser)
        			{
@@ -1189,7 +1189,7 @@ public class RecorderActivityn extends Activity {
                             if (c.length() == 0)
                                     c.delete();
                             else {
-                            	if(!c.getName().toString().contains("Locked"))
+                            	if(!c.getName().contains("Locked"))
                             	{
                             	if (c.lastModified() < days_in_mills)
                                             c.delete();
