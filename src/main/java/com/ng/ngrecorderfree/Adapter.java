@@ -19,12 +19,6 @@ public class Adapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    /**
-     * The constant below is a static field, so reading it through this null field never
-     * dereferences the null value.
-     */
-    private static final Context Context = null;
-
     private ListRecords activity;
 
     public Adapter(ListRecords report,

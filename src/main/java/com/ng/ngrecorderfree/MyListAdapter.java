@@ -17,7 +17,6 @@ import java.util.HashMap;
  */
 public class MyListAdapter extends BaseAdapter {
 
-	private static final Context Context = null;
 	private static LayoutInflater inflater = null;
 	private ListRecords activity;
 	private ArrayList<HashMap<String, String>> data;
