@@ -22,7 +22,7 @@ public class BlueToothReceiver extends BroadcastReceiver {
             if (SharedData._Rec_Type != MediaRecorder.AudioSource.VOICE_CALL && SharedData._Recording == true) {
                 SharedData._Old_Rec_Type = SharedData._Rec_Type;
                 SharedData._Rec_Type = MediaRecorder.AudioSource.MIC;
-                SharedData.StartrecotdingBT();
+                SharedData.StartRecordingBT();
             }
             SharedData._BTCheck = true;
         } else if (SharedData._Recording == true && SharedData._Oncall == true) {
@@ -30,7 +30,7 @@ public class BlueToothReceiver extends BroadcastReceiver {
             if (SharedData._Old_Rec_Type != -1) {
                 SharedData._Rec_Type = SharedData._Old_Rec_Type;
                 SharedData._Old_Rec_Type = -1;
-                SharedData.StartrecotdingBT();
+                SharedData.StartRecordingBT();
             }
             Toast.makeText(context, "BT Disconnected", Toast.LENGTH_LONG).show();
             SharedData._BTCheck = false;

@@ -361,7 +361,7 @@ public class CallStateListenerService extends Service
 											
 										 
 										 	    	 // The stored name includes the extension.
-										 	    	 // Recoders_Init gets CallFile without it and appends
+										 	    	 // Recorders_Init gets CallFile without it and appends
 										 	    	 // _ext itself.
 										 	    	 setfilename(CallFile+_ext);
 											
@@ -408,7 +408,7 @@ public class CallStateListenerService extends Service
 													   // MediaRecorder must be configured (source, format,
 													   // encoder, file) before prepare, and prepared before
 													   // start, so init has to come first.
-													   Recoders_Init(CallFile);
+													   Recorders_Init(CallFile);
 													   
 													   Recorder_Prepare();
 														
@@ -568,7 +568,7 @@ public class CallStateListenerService extends Service
 		{
 			SharedData._recorder.reset();
 			SharedData._Rec_Type=pref;
-			Recoders_Init(SharedData._filePath);
+			Recorders_Init(SharedData._filePath);
 		}
 			
 		
@@ -625,7 +625,7 @@ public class CallStateListenerService extends Service
 	
 		
 		@SuppressLint("NewApi")
-		private void Recoders_Init(String path)
+		private void Recorders_Init(String path)
 			{
 							
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -94,14 +94,14 @@ public class ListOfRecordes extends ListActivity implements
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// The row id is used as the index into recordList, so the adapter's ids must equal list
 		// positions.
-		String sont_path = MEDIA_PATH + recordList.get((int) id)._file_path;
+		String song_path = MEDIA_PATH + recordList.get((int) id)._file_path;
 
 		openOptionsMenu();
 		v.setSelected(true);
 
 		// Clicking the row already marked current does not restart it.
 		if (current_record_index != (int) id) {
-			playSong(sont_path);
+			playSong(song_path);
 			MyListAdapter.selected = position;
 			current_record_index = (int) id;
 		}
@@ -392,7 +392,7 @@ public class ListOfRecordes extends ListActivity implements
 			// on the list)
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 					nextSong();
 				}
 			});

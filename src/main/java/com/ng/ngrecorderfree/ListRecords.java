@@ -194,7 +194,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 					// number, "Out" anywhere marks an outgoing call, and "Locked" marks a locked
 					// record. For "123 Out.amr" the number is "123", the status "Outgoing Call"
 					// and the lock "unlocked".
-					map.put(KEY_STATUS, getName(file.getName()));
+					map.put(KEY_STATUS, getCallType(file.getName()));
 					map.put(KEY_NAME, file.getName());
 					map.put(KEY_NUMBER, getContactName(getNumber(file
 							.getName())));
@@ -342,7 +342,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 				   // map is rebuilt with KEY_LOCK set to "locked".
 				   records.set(position, records.get(position).replace("."+ext, " Locked."+ext));
 
-					map.put(KEY_STATUS, getName(records.get(position)));
+					map.put(KEY_STATUS, getCallType(records.get(position)));
 					map.put(KEY_NAME, records.get(position));
 					map.put(KEY_NUMBER, getContactName(getNumber(records.get(position))));
 					map.put(KEY_TIME, "10:11");
@@ -376,7 +376,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 						   file.renameTo(to);
 						   records.set(position, records.get(position).replace(" Locked", ""));
 
-							map.put(KEY_STATUS, getName(records.get(position)));
+							map.put(KEY_STATUS, getCallType(records.get(position)));
 							map.put(KEY_NAME, records.get(position));
 							map.put(KEY_NUMBER, getContactName(getNumber(records.get(position))));
 							map.put(KEY_TIME, "10:11");
@@ -442,7 +442,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 																	// song is
 																	// ended or
 																	// not
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 					// play rec in order
 					nextSong();
 				}
@@ -711,7 +711,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer player) {
 		if (currentrecordIndex < (records.size() - 1)) {
 			playSong(MEDIA_PATH + records.get(currentPosition) + 1);
 			currentrecordIndex = currentrecordIndex + 1;
@@ -724,7 +724,7 @@ public class ListRecords extends Activity implements MediaPlayer.OnCompletionLis
 	/**
 	 * Any name containing "Out" counts as outgoing; everything else is reported as incoming.
 	 */
-	private String getName(String filename) {
+	private String getCallType(String filename) {
 		if (filename.contains("Out") ) 
 			 return "Outgoing Call";
 		else

@@ -34,14 +34,14 @@ public class MyListAdapter extends BaseAdapter {
 		return ListOfRecordes.recordList.size();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// The position itself is the item and the id; callers resolve the Record by indexing
 		// recordList with it.
-		return arg0;
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

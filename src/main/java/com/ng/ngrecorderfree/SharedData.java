@@ -63,7 +63,7 @@ public final class SharedData {
 	static MediaRecorder _recorder_up = new MediaRecorder();
 
 
-	public static void StartrecotdingBT() {
+	public static void StartRecordingBT() {
 
 		// stop() returns MediaRecorder to its initial state, which lets the source, format and
 		// encoder be set again below.
