@@ -270,17 +270,17 @@ public class PreferencesActivity extends PreferenceActivity {
 				SharedPreferences  customSharedPreference = getSharedPreferences("autoinput", MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
 				
-				SharedPreferences  customSharedPreference1 = getSharedPreferences("Beforeautoinput", MODE_PRIVATE);
-				SharedPreferences.Editor editor1 = customSharedPreference1.edit();
+				SharedPreferences  customSharedPreferenceBefore = getSharedPreferences("Beforeautoinput", MODE_PRIVATE);
+				SharedPreferences.Editor editorBefore = customSharedPreferenceBefore.edit();
 				
 				if (newValue.toString().equals("true")) {
 					
 					editor.putBoolean("autoinput",true);
 					// The current source is saved before auto input takes over, so that turning it
 					// off can restore it.
-					editor1.putInt("Beforeautoinput",SharedData._Rec_Type);
+					editorBefore.putInt("Beforeautoinput",SharedData._Rec_Type);
 					editor.commit();
-					editor1.commit();
+					editorBefore.commit();
 					
 				}
 				else {
@@ -288,7 +288,7 @@ public class PreferencesActivity extends PreferenceActivity {
 					editor.commit();
 					// If nothing was saved before, the current source is kept. Only the in-memory
 					// value is restored; the "input" file is not rewritten.
-					SharedData._Rec_Type = customSharedPreference1.getInt("Beforeautoinput",SharedData._Rec_Type);
+					SharedData._Rec_Type = customSharedPreferenceBefore.getInt("Beforeautoinput",SharedData._Rec_Type);
 				}
 			return true;		
 			}

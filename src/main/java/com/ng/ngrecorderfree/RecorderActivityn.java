@@ -934,25 +934,25 @@ public class RecorderActivityn extends Activity {
    public void getPrefs()
    {
 	// retrieve app preferences from sharedpreferences
-    		SharedPreferences mySharedPreferences99 = getSharedPreferences("autoinput",MODE_PRIVATE);
-    		manualrec = mySharedPreferences99.getBoolean("autoinput", false);
+    		SharedPreferences prefsAutoinput = getSharedPreferences("autoinput",MODE_PRIVATE);
+    		manualrec = prefsAutoinput.getBoolean("autoinput", false);
     		
-    		SharedPreferences mySharedPreferences55 = getSharedPreferences("isPressed",MODE_PRIVATE);
-    		isPressed = mySharedPreferences55.getBoolean("isPressed", false);
+    		SharedPreferences prefsPressed = getSharedPreferences("isPressed",MODE_PRIVATE);
+    		isPressed = prefsPressed.getBoolean("isPressed", false);
     	    
-    		SharedPreferences mySharedPreferences = getSharedPreferences("savetosdcard",MODE_PRIVATE);
-    		savetosdcard = mySharedPreferences.getBoolean("savetosdcard", true);
+    		SharedPreferences prefsSavetosdcard = getSharedPreferences("savetosdcard",MODE_PRIVATE);
+    		savetosdcard = prefsSavetosdcard.getBoolean("savetosdcard", true);
    	    
-    		SharedPreferences mySharedPreferences1 = getSharedPreferences("formatint",MODE_PRIVATE);
-    		format = mySharedPreferences1.getString("formatint", "0");
+    		SharedPreferences prefsFormatint = getSharedPreferences("formatint",MODE_PRIVATE);
+    		format = prefsFormatint.getString("formatint", "0");
    	   
-    		SharedPreferences mySharedPreferences13 = getSharedPreferences("quality",MODE_PRIVATE);
-    		qualitycheck = mySharedPreferences13.getString("quality", "0");
+    		SharedPreferences prefsQuality = getSharedPreferences("quality",MODE_PRIVATE);
+    		qualitycheck = prefsQuality.getString("quality", "0");
    	   
-    		SharedPreferences mySharedPreferences11 = getSharedPreferences("daysago",MODE_PRIVATE);
-    		daysago = mySharedPreferences11.getString("daysago", "0");
+    		SharedPreferences prefsDaysago = getSharedPreferences("daysago",MODE_PRIVATE);
+    		daysago = prefsDaysago.getString("daysago", "0");
    	    
-    		SharedPreferences mySharedPreferences12 = getSharedPreferences("input",MODE_PRIVATE);
+    		SharedPreferences prefsInput = getSharedPreferences("input",MODE_PRIVATE);
    	   
     		// input is read only when manual input is enabled, so it may be null; it is parsed
     		// only under the same condition further down.
@@ -962,15 +962,15 @@ public class RecorderActivityn extends Activity {
 
     			if(currentapiVersion==Build.VERSION_CODES.ICE_CREAM_SANDWICH||currentapiVersion==Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     			{
-    				input = mySharedPreferences12.getString("input", "2");
+    				input = prefsInput.getString("input", "2");
     			}else
     			{
-    				input = mySharedPreferences12.getString("input", "6");
+    				input = prefsInput.getString("input", "6");
     			}
     		}
    	    
-    		SharedPreferences mySharedPreferences3 = getSharedPreferences("folder",MODE_PRIVATE);
-    		folder = mySharedPreferences3.getString("folder", "NGrecorder");
+    		SharedPreferences prefsFolder = getSharedPreferences("folder",MODE_PRIVATE);
+    		folder = prefsFolder.getString("folder", "NGrecorder");
     		
     		// While mailsender is false, mail sending is switched off in CallStateListenerService
     		// on every start.
@@ -988,12 +988,12 @@ public class RecorderActivityn extends Activity {
     		}
         	    
         	   	// Records the current storage path under "path" on every start.
-        	   	SharedPreferences customSharedPreference6 = getSharedPreferences("path",MODE_PRIVATE);
+        	   	SharedPreferences prefsPath = getSharedPreferences("path",MODE_PRIVATE);
         	    
-        	    SharedPreferences.Editor editor6 = customSharedPreference6.edit();
+        	    SharedPreferences.Editor editorpath = prefsPath.edit();
         	             
-        	    editor6.putString("path", SharedData.getPath());
-           		editor6.commit();
+        	    editorpath.putString("path", SharedData.getPath());
+           		editorpath.commit();
            		
     		// format, qualitycheck, daysago and input are stored as decimal strings;
     		// Integer.parseInt throws NumberFormatException on anything else.
@@ -1049,8 +1049,8 @@ public class RecorderActivityn extends Activity {
     		}
     		
     		
-    		SharedPreferences customSharedPreference13 = getSharedPreferences("qualityint",MODE_PRIVATE);
-    		SharedPreferences.Editor editor13 = customSharedPreference13.edit();
+    		SharedPreferences prefsQualityint = getSharedPreferences("qualityint",MODE_PRIVATE);
+    		SharedPreferences.Editor editorqualityint = prefsQualityint.edit();
     		
     		int qualityint = Integer.parseInt(qualitycheck);
     
@@ -1061,14 +1061,14 @@ public class RecorderActivityn extends Activity {
     			case 0:
     					CallStateListenerService.qualityint = 0;
 
-    					editor13.putInt("qualityint",0); 
-    	                editor13.commit();
+    					editorqualityint.putInt("qualityint",0); 
+    	                editorqualityint.commit();
     					break;
     			case 1:
     					CallStateListenerService.qualityint = 1;
     					
-    					editor13.putInt("qualityint",1);
-     	                editor13.commit();
+    					editorqualityint.putInt("qualityint",1);
+     	                editorqualityint.commit();
     					break;
     			default:
     					break;
@@ -1116,18 +1116,18 @@ public class RecorderActivityn extends Activity {
     		
     		// Stores the chosen output format and extension in their own preference files, after
     		// the switch above has set them.
-    		SharedPreferences customSharedPreference3 = getSharedPreferences("outformat",MODE_PRIVATE);
+    		SharedPreferences prefsOutformat = getSharedPreferences("outformat",MODE_PRIVATE);
     		
-    	    SharedPreferences.Editor editor3 = customSharedPreference3.edit();
+    	    SharedPreferences.Editor editoroutformat = prefsOutformat.edit();
     	             
-    	    editor3.putInt("outformat", CallStateListenerService.out_format);
-       		editor3.commit();
+    	    editoroutformat.putInt("outformat", CallStateListenerService.out_format);
+       		editoroutformat.commit();
        		
-       		SharedPreferences customSharedPreference33 = getSharedPreferences("format",MODE_PRIVATE);
+       		SharedPreferences prefsFormat = getSharedPreferences("format",MODE_PRIVATE);
     		
-    	    SharedPreferences.Editor editor33 = customSharedPreference33.edit();
-    	    editor33.putString("format", CallStateListenerService._ext);
-       		editor33.commit();
+    	    SharedPreferences.Editor editorformat = prefsFormat.edit();
+    	    editorformat.putString("format", CallStateListenerService._ext);
+       		editorformat.commit();
        		
        		if(manualrec)
        		{
